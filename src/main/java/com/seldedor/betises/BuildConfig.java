@@ -1,0 +1,5 @@
+package com.seldedor.betises;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
