@@ -178,7 +178,7 @@ public class DetailPersonneTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-			if (latest != null && latest.isShowing()) done = latest;
+			if (latest != null && latest.isShowing() && !(latest instanceof android.app.ProgressDialog)) done = latest;
 		}
 		File[] files = root.listFiles((dir, name) -> name.matches("PaulMartin-\\d{2}-\\d{2}-\\d{4}-\\d{6}\\.csv"));
 		assertEquals(1, files.length);
