@@ -35,7 +35,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -224,6 +223,7 @@ public class DetailPersonne extends Activity {
 	
 	        FileInputStream fis = new FileInputStream(f);
 	        BitmapFactory.decodeStream(fis, null, o);
+	        fis.close();
 	
 	        int scale = 1;
 	        int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -244,7 +244,8 @@ public class DetailPersonne extends Activity {
 	        // A new stream is needed because the bounds pass has already read the first one.
 	        fis = new FileInputStream(f);
 	        b = BitmapFactory.decodeStream(fis, null, o2);
-	    } catch (FileNotFoundException e) {
+	        fis.close();
+	    } catch (IOException e) {
 	    	
 	    }
 	    // Null when the file is missing or cannot be decoded; the caller then leaves the image as
@@ -267,7 +268,8 @@ public class DetailPersonne extends Activity {
         	// Petite betise coche, on note 1
         	note = 1;
         	// The note field carries the amount to the comment dialog; it is read only when OK
-        	// calls decompteNote.
+        	// calls decompteNote. The dialog is built again each time, so its comment starts empty.
+        	removeDialog(3);
         	showDialog(3);
         }
     };
@@ -277,6 +279,7 @@ public class DetailPersonne extends Activity {
         public void onClick(View v) {
         	// Moyenne betise coche, on note 2
         	note = 2;
+        	removeDialog(3);
         	showDialog(3);
         }
     };
@@ -286,6 +289,7 @@ public class DetailPersonne extends Activity {
         public void onClick(View v) {
         	// Grosse betise coche, on note 3
         	note = 3;
+        	removeDialog(3);
         	showDialog(3);
         }
     };
@@ -295,6 +299,7 @@ public class DetailPersonne extends Activity {
         public void onClick(View v) {
         	// A good deed always adds exactly 1 point through dialog 4.
         	note = 1;
+        	removeDialog(4);
         	showDialog(4);
         }
     };
@@ -428,6 +433,8 @@ public class DetailPersonne extends Activity {
 			showDialog(1);
 	    	return true;
 		case MENU_MODIF:
+			// Built again each time, so the form shows the stored name and sex.
+			removeDialog(2);
 			showDialog(2);
 	    	return true;
 		case MENU_DEL_HISTO:
@@ -688,8 +695,8 @@ public class DetailPersonne extends Activity {
 	       	     	historiqueBdd.open();
 	       			ArrayList<Historique> lstHistorique = historiqueBdd.getHistoriqueByIdPersonne(personneAffiche.getId());
 	       			historiqueBdd.close();
-	       			// One header line, then one line per history row: date, comment in single
-	       			// quotes, note, and a label only for types "1" to "3".
+	       			// One header line, then one line per history row: date, comment in double
+	       			// quotes (inner double quotes doubled), note, and a label only for types "1" to "3".
 	       			String csv = "Date,Comment,points,type\n";
 	       			for (Historique s : lstHistorique) {
 	       				// On gère la date
@@ -698,7 +705,7 @@ public class DetailPersonne extends Activity {
 
 	       				csv += formatDate2.format(ladateAdd) + ",";
 	       				// on gère le commentaire	       				
-	       				csv += "'" + s.getCommentaire() + "',";
+	       				csv += "\"" + s.getCommentaire().replace("\"", "\"\"") + "\",";
 	       				// on note
 	       				csv += s.getNote() + ",";
 	       				// type
@@ -722,6 +729,7 @@ public class DetailPersonne extends Activity {
 	       			m2Handler.sendMessage(msg);	       			
 	           } catch (Exception e) {
 	        	    e.printStackTrace();
+	        	    m2Handler.sendMessage(m2Handler.obtainMessage(2));
 	           }
 	        }
 	    }).start();
@@ -774,11 +782,17 @@ public class DetailPersonne extends Activity {
 	final Handler m2Handler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
-	    	// The done dialog appears only if the export progress dialog is still open when the
-	    	// message arrives.
+	    	// The done dialog (1) or the failure toast (2) appears only if the export progress
+	    	// dialog is still open when the message arrives.
 	    	if ((msg.what == 1) && (pgdialogExport.isShowing())) {        
 				pgdialogExport.dismiss();	    	
+				// Built again each time, so the message names this export's file.
+				removeDialog(6);
 				showDialog(6);
+			}
+	    	if ((msg.what == 2) && (pgdialogExport.isShowing())) {
+				pgdialogExport.dismiss();
+				Toast.makeText(DetailPersonne.this, getResources().getString(R.string.texte_histo_sdcard_error), Toast.LENGTH_SHORT).show();
 			}
 	    }
 	};

@@ -134,7 +134,7 @@ public class HistoriqueBDD {
 	//Cette méthode permet de convertir un cursor en un historique
 	private Historique cursorToHistorique(Cursor c) {
         //si aucun élément n'a été retourné dans la requête, on renvoie null
-        if (c.getCount() == 0) {return null;} else{
+        if (c.getCount() == 0) {c.close(); return null;} else{
         
             //On se place sur le premier élément
             c.moveToFirst();
@@ -164,6 +164,7 @@ public class HistoriqueBDD {
         if (c.getCount() == 0)
         {
         	retHistoriques= new ArrayList<Historique>(0);
+        	c.close();
         }
         else {
         

@@ -120,8 +120,8 @@ public class MoniteurbetisesActivity extends Activity
     	switch (item.getItemId())
     	{
     	case MENU_ADD:
-    		// onCreateDialog builds dialog 1 only once and later calls reuse that instance, so the
-    		// clearing of the fields there runs only the first time.
+    		// Dialog 1 is built again each time, so onCreateDialog clears its fields.
+    		removeDialog(1);
     		showDialog(1);
 
     		// consommé
@@ -270,13 +270,12 @@ public class MoniteurbetisesActivity extends Activity
 	        	Date dateModif = s.getDateUpdate();
 	        	Date dateNow = new Date();
 	        	
-	        	// The preference is stored as a string. An empty value counts as 0, and any value
-	        	// of 0 or less is rewritten to "1" in the preferences, so the division below never
-	        	// uses 0. Integer.decode reads a leading "0x" as hex and a leading "0" as octal,
-	        	// and it throws on text that is not a number.
+	        	// The preference is stored as a string, read in decimal. A value that is not a
+	        	// whole number of up to 9 digits counts as 0, and any value of 0 or less is
+	        	// rewritten to "1" in the preferences, so the division below never uses 0.
 	        	String prefTempsBonus = preferences.getString("pref_temps_bonus", "24");
-	        	if(prefTempsBonus.contentEquals("")) {prefTempsBonus="0";}
-	        	if(Integer.decode(prefTempsBonus) <= 0)
+	        	if(!prefTempsBonus.matches("[0-9]{1,9}")) {prefTempsBonus="0";}
+	        	if(Integer.parseInt(prefTempsBonus) <= 0)
 	        	{
 	        		SharedPreferences.Editor editor = preferences.edit();
 	        		editor.putString("pref_temps_bonus", "1");
@@ -288,7 +287,7 @@ public class MoniteurbetisesActivity extends Activity
 	        	int tempsBonus = 24;
 
 	        	if(prefTempsBonus.length()>0)
-	        	{tempsBonus = Integer.decode(prefTempsBonus);}
+	        	{tempsBonus = Integer.parseInt(prefTempsBonus);}
 	        	 
 	        	
 	        	// Nombre d'heures écoulées depuis la dernière modification

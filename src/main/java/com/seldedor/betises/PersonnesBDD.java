@@ -114,8 +114,10 @@ public class PersonnesBDD {
 	//Cette méthode permet de convertir un cursor en une personne
 	private Personne cursorToPersonne(Cursor c){
 		//si aucun élément n'a été retourné dans la requête, on renvoie null
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 		//Sinon on se place sur le premier élément
 		c.moveToFirst();
 		//On crée une personne
@@ -146,9 +148,10 @@ public class PersonnesBDD {
 	private ArrayList<Personne> cursorToPersonnes(Cursor c){
 		//si aucun élément n'a été retourné dans la requête, on renvoie une liste vide
 		ArrayList<Personne> retPersonnes;
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
 			retPersonnes = new ArrayList<Personne>(0);
-		else{
+			c.close();
+		} else{
 			retPersonnes = new ArrayList<Personne>(c.getCount());
 			//Sinon on se place sur le premier élément
 			c.moveToFirst();

@@ -1,12 +1,14 @@
 package com.seldedor.betises;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,9 +36,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailPersonneTest {
@@ -105,6 +107,8 @@ public class DetailPersonneTest {
 		assertEquals("A crié", row.getCommentaire());
 		assertEquals(19, row.getNote());
 		assertEquals("1", row.getType());
+		activity.findViewById(R.id.btnMoyenneBetise).performClick();
+		assertEquals("", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtcommentaire_betise)).getText().toString());
 
 		int julie = Fixtures.storeChild("Julie", "Martin", 2, 0, new Date());
 		open(julie).findViewById(R.id.btnGrosseBetise).performClick();
@@ -161,33 +165,52 @@ public class DetailPersonneTest {
 		assertEquals(1, Fixtures.history(julie).size());
 	}
 
+	/** Clicks export, then waits for the export thread until its progress dialog is gone. */
+	private static AlertDialog export(DetailPersonne activity) throws InterruptedException {
+		shadowOf(activity).clickMenuItem(MENU_EXPORT);
+		AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < 500 && latest instanceof ProgressDialog && latest.isShowing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		}
+		return latest;
+	}
+
 	@Test
-	public void exportWritesACsvAtTheStorageRootOrWarnsWithoutStorage() throws Exception {
+	public void exportWritesAQuotedCsvAtTheStorageRootOrWarns() throws Exception {
 		int paul = Fixtures.storeChild("Paul", "Martin", 17, 1, new Date());
-		Fixtures.storeHistory(paul, "A crié", 19, "1");
+		Fixtures.storeHistory(paul, "A crié, \"fort\"\npuis tapé", 19, "1");
 		Fixtures.storeHistory(paul, "A rangé", 20, "0");
 		DetailPersonne activity = open(paul);
 		shadowOf(activity).clickMenuItem(MENU_EXPORT);
 		assertEquals(activity.getString(R.string.texte_histo_sdcard_error), ShadowToast.getTextOfLatestToast());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(activity).clickMenuItem(MENU_EXPORT);
 		File root = Environment.getExternalStorageDirectory();
-		AlertDialog done = null;
-		for (int i = 0; i < 500 && done == null; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-			if (latest != null && latest.isShowing() && !(latest instanceof android.app.ProgressDialog)) done = latest;
-		}
-		File[] files = root.listFiles((dir, name) -> name.matches("PaulMartin-\\d{2}-\\d{2}-\\d{4}-\\d{6}\\.csv"));
-		assertEquals(1, files.length);
-		assertTrue(shadowOf(done).getMessage().toString().endsWith(files[0].getName()));
-		List<String> lines = Files.readAllLines(files[0].toPath());
-		assertEquals(3, lines.size());
-		assertEquals("Date,Comment,points,type", lines.get(0));
-		assertTrue(lines.get(1).endsWith(",'A crié',19,'" + activity.getString(R.string.texte_bouton_pb) + "'"));
-		assertTrue(lines.get(2).endsWith(",'A rangé',20,"));
+		AlertDialog done = export(activity);
+		File first = root.listFiles((dir, name) -> name.matches("PaulMartin-\\d{2}-\\d{2}-\\d{4}-\\d{6}\\.csv"))[0];
+		assertTrue(shadowOf(done).getMessage().toString().endsWith(first.getName()));
+		String csv = new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8);
+		assertTrue(csv.startsWith("Date,Comment,points,type\n"));
+		assertTrue(csv.contains(",\"A crié, \"\"fort\"\"\npuis tapé\",19,'" + activity.getString(R.string.texte_bouton_pb) + "'\n"));
+		assertTrue(csv.endsWith(",\"A rangé\",20,\n"));
+
+		// The file name counts seconds: a second export a second later names a new file.
+		Thread.sleep(1000);
+		done = export(activity);
+		File[] files = root.listFiles();
+		assertEquals(2, files.length);
+		File second = files[0].equals(first) ? files[1] : files[0];
+		assertTrue(shadowOf(done).getMessage().toString().endsWith(second.getName()));
+
+		// A storage root that cannot take the file: the progress closes and the user is warned.
+		for (File file : files) file.delete();
+		root.delete();
+		root.createNewFile();
+		assertFalse(export(activity).isShowing());
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(activity.getString(R.string.texte_histo_sdcard_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -209,7 +232,7 @@ public class DetailPersonneTest {
 		assertEquals(Color.parseColor("#CE80FF"), tabColour(activity));
 
 		shadowOf(activity).clickMenuItem(MENU_MODIF);
-		((EditText) dialog.findViewById(R.id.txtprenom)).setText("");
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtprenom)).setText("");
 		confirm(null);
 		assertEquals(activity.getString(R.string.texte_toast_prenom), ShadowToast.getTextOfLatestToast());
 		assertEquals("Pauline Durand", Fixtures.child(paul).toString());

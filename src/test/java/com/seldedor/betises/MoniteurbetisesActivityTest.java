@@ -138,7 +138,7 @@ public class MoniteurbetisesActivityTest {
 	}
 
 	@Test
-	public void emptyOrNonPositivePeriodIsRewrittenToOneHour() {
+	public void badPeriodIsRewrittenToOneHourAndLeadingZeroReadsAsDecimal() {
 		android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication());
 		preferences.edit().putString("pref_temps_bonus", "0").commit();
 		int paul = Fixtures.storeChild("Paul", "Martin", 10, 1, new Date(System.currentTimeMillis() - 3 * HOUR));
@@ -150,6 +150,15 @@ public class MoniteurbetisesActivityTest {
 		Fixtures.storeChild("Julie", "Martin", 10, 0, new Date());
 		controller.pause().resume();
 		assertEquals("1", preferences.getString("pref_temps_bonus", null));
+
+		preferences.edit().putString("pref_temps_bonus", "douze").commit();
+		controller.pause().resume();
+		assertEquals("1", preferences.getString("pref_temps_bonus", null));
+
+		preferences.edit().putString("pref_temps_bonus", "010").commit();
+		int lea = Fixtures.storeChild("Léa", "Martin", 10, 0, new Date(System.currentTimeMillis() - 17 * HOUR));
+		controller.pause().resume();
+		assertEquals(11, Fixtures.child(lea).getNote());
 	}
 
 	@Test
