@@ -12,7 +12,7 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
 	private static final String TABLE_PERSONNES = "table_personnes";
 	private static final String COL_ID = "ID";
 	private static final String COL_PRENOM = "PRENOM";
-	private static final String COL_TITRE = "NOM";
+	private static final String COL_NOM = "NOM";
 	private static final String COL_NOTE = "NOTE";
 	private static final String COL_SEXE = "Sexe";
 	private static final String COL_IMAGE_PATH = "IMAGE_PATH";
@@ -22,14 +22,14 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
 	private static final String TABLE_HISTORIQUE = "table_historique";
 	private static final String COL_IDH = "ID";
 	private static final String COL_IDPERSONNE = "ID_PERSONNE";
-	private static final String COL_COMENTAIRE= "COMMENTAIRE";
+	private static final String COL_COMMENTAIRE= "COMMENTAIRE";
 	private static final String COL_NOTEH = "NOTE";
 	private static final String COL_DATEADDH = "DATE_ADD";
 	private static final String COL_TYPE = "TYPE";
 
     private static final String CREATE_BDD = "CREATE TABLE " + TABLE_PERSONNES + " ("
     		+ COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-    + COL_PRENOM + " TEXT NOT NULL, " + COL_TITRE + " TEXT, "
+    + COL_PRENOM + " TEXT NOT NULL, " + COL_NOM + " TEXT, "
     + COL_NOTE + " INTEGER, " + COL_SEXE + " BOOLEAN, " 
     + COL_IMAGE_PATH + " TEXT, " + COL_DATEADD + " INTEGER, " 
     		+ COL_DATEUPDATE + " INTEGER);";
@@ -40,7 +40,7 @@ public class MaBaseSQLite extends SQLiteOpenHelper {
      */
     private static final String CREATE_BDD_H = "CREATE TABLE " + TABLE_HISTORIQUE + " ("
     		+ COL_IDH + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-    + COL_IDPERSONNE + " INTEGER NOT NULL, " + COL_COMENTAIRE + " TEXT, "
+    + COL_IDPERSONNE + " INTEGER NOT NULL, " + COL_COMMENTAIRE + " TEXT, "
     + COL_NOTEH + " INTEGER, " + COL_TYPE + " TEXT, " 
     + COL_DATEADDH + " INTEGER);";
 
