@@ -102,12 +102,12 @@ public class HistoriqueBDD {
 	}
 
 	/**
-	 * titre is used as a LIKE pattern, so % and _ act as wildcards and ASCII letters match
+	 * commentaire is used as a LIKE pattern, so % and _ act as wildcards and ASCII letters match
 	 * case-insensitively. Only the first matching row is returned.
 	 */
-	public Historique getHistoriqueByCommentaire(String titre) {
+	public Historique getHistoriqueByCommentaire(String commentaire) {
 		// Récupère dans un Cursor les valeurs correspondant à un historique contenu dans la BDD (ici on le sélectionne grâce à son commentaire)
-		Cursor c = bdd.query(TABLE_HISTORIQUE, new String[] {COL_IDH, COL_IDPERSONNE, COL_COMMENTAIRE, COL_NOTEH, COL_TYPE, COL_DATEADDH}, COL_COMMENTAIRE + " LIKE ?", new String[] {titre}, null, null, null);
+		Cursor c = bdd.query(TABLE_HISTORIQUE, new String[] {COL_IDH, COL_IDPERSONNE, COL_COMMENTAIRE, COL_NOTEH, COL_TYPE, COL_DATEADDH}, COL_COMMENTAIRE + " LIKE ?", new String[] {commentaire}, null, null, null);
 		// Null when no row matches.
 		return cursorToHistorique(c);
 	}

@@ -95,10 +95,10 @@ public class PersonnesBDD {
 	}
 
 
-	public Personne getPersonneByNom(String titre){
+	public Personne getPersonneByNom(String nom){
 		// With no wildcard in the argument, LIKE matches the whole name, ignoring ASCII case in
 		// SQLite. If several rows match, only the first is returned, and null if none match.
-		Cursor c = bdd.query(TABLE_PERSONNES, new String[] {COL_ID, COL_PRENOM, COL_NOM, COL_NOTE,COL_SEXE,COL_IMAGE_PATH,COL_DATEADD,COL_DATEUPDATE}, COL_NOM + " LIKE ?", new String[] {String.valueOf(titre)}, null, null, null);
+		Cursor c = bdd.query(TABLE_PERSONNES, new String[] {COL_ID, COL_PRENOM, COL_NOM, COL_NOTE,COL_SEXE,COL_IMAGE_PATH,COL_DATEADD,COL_DATEUPDATE}, COL_NOM + " LIKE ?", new String[] {String.valueOf(nom)}, null, null, null);
 		return cursorToPersonne(c);
 	}
 
