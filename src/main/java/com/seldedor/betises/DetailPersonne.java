@@ -142,31 +142,31 @@ public class DetailPersonne extends Activity {
 			PersonnesBDD personneBdd = new PersonnesBDD(this);
 			personneBdd.open();
 			// Integer.decode also accepts "0x" hex and leading-zero octal, so "010" reads as 8.
-			Personne lstPersonnes = personneBdd.getPersonneById(Integer.decode(idPersonne));
+			Personne personne = personneBdd.getPersonneById(Integer.decode(idPersonne));
 			personneBdd.close();
-			if (lstPersonnes != null) {
+			if (personne != null) {
 				// on met à jour l'objet personne
-				personneAffiche.setPrenom(lstPersonnes.getPrenom());
-				personneAffiche.setNom(lstPersonnes.getNom());
-				personneAffiche.setNote(lstPersonnes.getNote());
-				personneAffiche.setSexe(lstPersonnes.getSexe());
-				personneAffiche.setId(lstPersonnes.getId());
-				personneAffiche.setImagePath(lstPersonnes.getImagePath());
-				personneAffiche.setDateAdd(lstPersonnes.getDateAdd());
-				personneAffiche.setDateUpdate(lstPersonnes.getDateUpdate());
+				personneAffiche.setPrenom(personne.getPrenom());
+				personneAffiche.setNom(personne.getNom());
+				personneAffiche.setNote(personne.getNote());
+				personneAffiche.setSexe(personne.getSexe());
+				personneAffiche.setId(personne.getId());
+				personneAffiche.setImagePath(personne.getImagePath());
+				personneAffiche.setDateAdd(personne.getDateAdd());
+				personneAffiche.setDateUpdate(personne.getDateUpdate());
 				
 				RatingBar notePersonne = (RatingBar) findViewById(R.id.notePersonne);
 				// Maps the /20 score onto the rating bar at half scale, so a note of 20 shows as
 				// 10.
-				notePersonne.setRating((lstPersonnes.getNote() * 10) / 20);
+				notePersonne.setRating((personne.getNote() * 10) / 20);
 				TextView txtNomPrenom = (TextView) findViewById(R.id.textPrenomNom);	 
-				txtNomPrenom.setText(lstPersonnes.toString());
+				txtNomPrenom.setText(personne.toString());
 				TextView txtNote = (TextView) findViewById(R.id.txtNote);
-				txtNote.setText(lstPersonnes.getNote() + "/20");
+				txtNote.setText(personne.getNote() + "/20");
 				ImageView imgPersonne = (ImageView) findViewById(R.id.imagePersonne);
 								
-				if (lstPersonnes.getImagePath() != null) {
-					Bitmap photo = decodeFile(lstPersonnes.getImagePath());
+				if (personne.getImagePath() != null) {
+					Bitmap photo = decodeFile(personne.getImagePath());
 					if (photo != null) {
 						ViewGroup.LayoutParams params = imgPersonne.getLayoutParams(); 
 					    params.width= photo.getWidth(); // set width 
@@ -478,8 +478,8 @@ public class DetailPersonne extends Activity {
                 				// On supprime également l'historique de la personne
                 				HistoriqueBDD historiqueBdd = new HistoriqueBDD(DetailPersonne.this);
                 				historiqueBdd.open();
-                				ArrayList<Historique> Historiques = historiqueBdd.getHistoriqueByIdPersonne(personneAffiche.getId()); 
-                				for (Historique s : Historiques) {
+                				ArrayList<Historique> historiques = historiqueBdd.getHistoriqueByIdPersonne(personneAffiche.getId()); 
+                				for (Historique s : historiques) {
                 					historiqueBdd.removeHistoriqueWithID(s.getId());	                				
                 				}
                 				historiqueBdd.close();
@@ -610,8 +610,8 @@ public class DetailPersonne extends Activity {
                 				// On supprime l'historique de la personne
                 				HistoriqueBDD historiqueBdd = new HistoriqueBDD(DetailPersonne.this);
                 				historiqueBdd.open();
-                				ArrayList<Historique> Historiques = historiqueBdd.getHistoriqueByIdPersonne(personneAffiche.getId()); 
-                				for (Historique s : Historiques) {
+                				ArrayList<Historique> historiques = historiqueBdd.getHistoriqueByIdPersonne(personneAffiche.getId()); 
+                				for (Historique s : historiques) {
                 					historiqueBdd.removeHistoriqueWithID(s.getId());	                				
                 				}
                 				historiqueBdd.close();
