@@ -668,9 +668,9 @@ public class DetailPersonne extends Activity {
 	       				map.put("type", s.getType());
 	       				// Formats each entry as weekday, day, month, year and time in the default
 	       				// locale.
-	       				DateFormat formatDate2 = new SimpleDateFormat("EEE dd MMM yyyy HH:mm:ss");
+	       				DateFormat formatDate = new SimpleDateFormat("EEE dd MMM yyyy HH:mm:ss");
 	       				Date ladateAdd = s.getDateAdd();
-	       				map.put("date_add", formatDate2.format(ladateAdd));
+	       				map.put("date_add", formatDate.format(ladateAdd));
 	       				listItem.add(map);
 	       			}	 
 	       			final ListAdapterHistorique listAdapter = new ListAdapterHistorique(listItem, DetailPersonne.this);
@@ -700,10 +700,10 @@ public class DetailPersonne extends Activity {
 	       			String csv = "Date,Comment,points,type\n";
 	       			for (Historique s : lstHistorique) {
 	       				// On gère la date
-	       				DateFormat formatDate2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	       				DateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	       				Date ladateAdd = s.getDateAdd();	       				
 
-	       				csv += formatDate2.format(ladateAdd) + ",";
+	       				csv += formatDate.format(ladateAdd) + ",";
 	       				// on gère le commentaire	       				
 	       				csv += "\"" + s.getCommentaire().replace("\"", "\"\"") + "\",";
 	       				// on note
@@ -720,16 +720,16 @@ public class DetailPersonne extends Activity {
 	       				}
 	       				csv += "\n";
 	       			}
-	       			DateFormat formatDate3 = new SimpleDateFormat("dd-MM-yyyy-HHmmss");
+	       			DateFormat formatNomFichier = new SimpleDateFormat("dd-MM-yyyy-HHmmss");
 	       			// The name is first name, last name, a dash and a day-month-year-time stamp,
 	       			// with a .csv extension. It is stored in the field so dialog 6 can show it.
-	       			exportFileName = personneAffiche.getPrenom() + personneAffiche.getNom() + "-" + formatDate3.format(new Date()) + ".csv";
+	       			exportFileName = personneAffiche.getPrenom() + personneAffiche.getNom() + "-" + formatNomFichier.format(new Date()) + ".csv";
 	       			writeToFile(csv, exportFileName);
-	       			Message msg = m2Handler.obtainMessage(1,"Ok");
-	       			m2Handler.sendMessage(msg);	       			
+	       			Message msg = exportHandler.obtainMessage(1,"Ok");
+	       			exportHandler.sendMessage(msg);	       			
 	           } catch (Exception e) {
 	        	    e.printStackTrace();
-	        	    m2Handler.sendMessage(m2Handler.obtainMessage(2));
+	        	    exportHandler.sendMessage(exportHandler.obtainMessage(2));
 	           }
 	        }
 	    }).start();
@@ -779,7 +779,7 @@ public class DetailPersonne extends Activity {
 	    }
 	};
 	
-	final Handler m2Handler = new Handler() {
+	final Handler exportHandler = new Handler() {
 	    @Override
 	    public void handleMessage(Message msg) {
 	    	// The done dialog (1) or the failure toast (2) appears only if the export progress
