@@ -177,7 +177,7 @@ public class DetailPersonne extends Activity {
 					    if (photo.getHeight() > 150 && scrHeight < 500) {
 					    	params.height = 140;
 					    	float ratio = photo.getHeight() / (float) 150;
-					    	float widthScaled = photo.getWidth() / (float) ratio;
+					    	float widthScaled = photo.getWidth() / ratio;
 					    	params.width = (int) widthScaled;
 					    }				    
 					    imgPersonne.setLayoutParams(params);

@@ -291,7 +291,7 @@ public class MoniteurbetisesActivity extends Activity
 	        	 
 	        	
 	        	// Nombre d'heures écoulées depuis la dernière modification
-	        	Long differenceTemps = ((dateNow.getTime() - dateModif.getTime())/1000)/3600 ;
+	        	long differenceTemps = ((dateNow.getTime() - dateModif.getTime())/1000)/3600 ;
 	        	if(differenceTemps >= tempsBonus) {
 	        		// One point for each full period elapsed.
 	        		bonus = (int) (differenceTemps/tempsBonus);	
