@@ -263,8 +263,8 @@ public class MoniteurbetisesActivity extends Activity
         	
         	int bonus=0;
         	// Worked example: with a period of 24 hours and a last update 50 hours ago, the
-        	// elapsed time is 2 hours in whole hours... rather 50 whole hours, and the bonus is
-        	// 50/24 = 2. A note of 19 is then capped to a bonus of 1.
+        	// elapsed time is 50 whole hours and the bonus is 50/24 = 2. A note of 19 is then
+        	// capped to a bonus of 1.
         	if(s.getNote() < 20)
 	       	{
 	        	Date dateModif = s.getDateUpdate();
